@@ -704,8 +704,9 @@ public class ActivityWarp extends AppCompatActivity {
         int t = 0;
         if (view.getId() == R.id.im_lever) {
             t = 1;
-            // This converts intensity to the dialog's scale, e.g. the default 0.1 gives 11.
-            v = (int) (mTouchIntensaity * 100 / 0.88f);
+            // This converts intensity back to the dialog's scale, the inverse of the mapping in
+            // result() below, e.g. the default 0.1 gives 9.
+            v = Math.round((mTouchIntensaity - 0.02f) * 100 / 0.88f);
         }
 
         new DialogValue(this, t, v, new DialogValue.ITFDialogValue() {

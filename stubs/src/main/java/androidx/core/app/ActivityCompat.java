@@ -1,0 +1,14 @@
+/*
+ * Stand-in for androidx.core's ActivityCompat, which is served only as an AAR:
+ * hands the permission request on to the framework Activity.
+ */
+package androidx.core.app;
+
+import android.app.Activity;
+
+public class ActivityCompat {
+
+    public static void requestPermissions(Activity activity, String[] permissions, int requestCode) {
+        activity.requestPermissions(permissions, requestCode);
+    }
+}
