@@ -120,9 +120,10 @@ public class ActivityWarp extends AppCompatActivity {
                         mImageView.queueEvent(new Runnable() {
                             @Override
                             public void run() {
-                                if (mImageView != null) {
+                                if (mDeformWrapper != null) {
                                     mDeformWrapper.pushDeformStep();
                                     Log.i("libCGE_java", "Init undo status...");
+                                    mHasMotion = false;
                                 }
                             }
                         });
@@ -216,8 +217,9 @@ public class ActivityWarp extends AppCompatActivity {
 
         try {
             if (getIntent().getData() != null) {
-                InputStream is = getContentResolver().openInputStream(getIntent().getData());
-                mBitmap = BitmapFactory.decodeStream(is, null, null);
+                try (InputStream is = getContentResolver().openInputStream(getIntent().getData())) {
+                    mBitmap = BitmapFactory.decodeStream(is, null, null);
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();

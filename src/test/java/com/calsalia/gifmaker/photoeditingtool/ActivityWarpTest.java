@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 import org.wysaid.view.ImageGLSurfaceView;
@@ -163,6 +164,14 @@ public class ActivityWarpTest {
         assertEquals(0, ShadowToast.shownToastCount());
         click(root, "Redo");
         assertEquals("Nothing to redo!", ShadowToast.getTextOfLatestToast());
+
+        // The screen pauses after the lift, before the queued undo step runs.
+        image.dispatchTouchEvent(MotionEvent.obtain(now, now + 30, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        image.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_MOVE, 120, 110, 0));
+        idle();
+        image.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 120, 110, 0));
+        ShadowInstrumentation.getInstrumentation().callActivityOnPause(activity);
+        idle();
     }
 
     @Test

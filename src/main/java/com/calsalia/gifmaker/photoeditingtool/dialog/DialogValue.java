@@ -58,7 +58,7 @@ public class DialogValue extends Dialog implements View.OnClickListener {
             // The radius bar runs 0–390 and is shifted by +10, so progress 0 gives 10 and 390
             // gives 400. The shown maximum is 390 + 10 = 400.
             seekBar.setMax(390);
-            seekBar.setProgress(start);
+            seekBar.setProgress(start - 10);
             tvValue.setText(start + "/" + (seekBar.getMax() + 10));
         }
         else {
@@ -67,7 +67,7 @@ public class DialogValue extends Dialog implements View.OnClickListener {
             tvValue.setText(start + "/" + seekBar.getMax());
         }
         // Progress is set before the listener is attached, so this call cannot overwrite value.
-        seekBar.setProgress(start);
+        seekBar.setProgress(mode == 0 ? start - 10 : start);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
