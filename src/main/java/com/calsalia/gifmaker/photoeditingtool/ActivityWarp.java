@@ -43,8 +43,8 @@ public class ActivityWarp extends AppCompatActivity {
     ImageGLSurfaceView mImageView;
     CGEDeformFilterWrapper mDeformWrapper;
     private float mTouchRadius = 100;
-    private float mTouchIntensaity = 0.1f;
-    private int loop, count, pos, speed = 0;
+    private float mTouchIntensity = 0.1f;
+    private int direction, count, pos, speed = 0;
     private boolean saving, isPlay, isLoop;
     private ImageView imPlay, imWarp, imEraser, imIn, imOut, imLoop, imSpeed;
     DeformMode mDeformMode = DeformMode.Forward;
@@ -93,16 +93,16 @@ public class ActivityWarp extends AppCompatActivity {
                                 return;
                             switch (mDeformMode) {
                                 case Forward:
-                                    mDeformWrapper.forwardDeform(lastX, lastY, x, y, w, h, mTouchRadius, mTouchIntensaity);
+                                    mDeformWrapper.forwardDeform(lastX, lastY, x, y, w, h, mTouchRadius, mTouchIntensity);
                                     break;
                                 case Wrinkle:
-                                    mDeformWrapper.wrinkleDeform(x, y, w, h, mTouchRadius, mTouchIntensaity);
+                                    mDeformWrapper.wrinkleDeform(x, y, w, h, mTouchRadius, mTouchIntensity);
                                     break;
                                 case Bloat:
-                                    mDeformWrapper.bloatDeform(x, y, w, h, mTouchRadius, mTouchIntensaity);
+                                    mDeformWrapper.bloatDeform(x, y, w, h, mTouchRadius, mTouchIntensity);
                                     break;
                                 case Restore:
-                                    mDeformWrapper.restoreWithPoint(x, y, w, h, mTouchRadius, mTouchIntensaity);
+                                    mDeformWrapper.restoreWithPoint(x, y, w, h, mTouchRadius, mTouchIntensity);
                                     break;
                             }
                             mHasMotion = true;
@@ -136,7 +136,7 @@ public class ActivityWarp extends AppCompatActivity {
     private Handler handler;
     /**
      * This is one link of the export chain. It reads the current result and writes it as an Img
-     * file numbered by count into the temp folder on a worker thread. Message 2 then runs checkOut
+     * file numbered by count into the temp folder on a worker thread. Message 2 then runs nextFrame
      * for the next frame.
      */
     private Runnable rSave = new Runnable() {
@@ -182,7 +182,7 @@ public class ActivityWarp extends AppCompatActivity {
                 OtherUntil.scanFile(ActivityWarp.this, (String) msg.obj);
 
             } else if (msg.what == 2) {
-                checkOut();
+                nextFrame();
             }else if (msg.what == 3) {
                 OtherUntil.deleteFile(path);
                 Toast.makeText(ActivityWarp.this, "Save Complete", Toast.LENGTH_SHORT).show();
@@ -247,9 +247,9 @@ public class ActivityWarp extends AppCompatActivity {
                     mDeformWrapper = CGEDeformFilterWrapper.create(w, h, 10.0f);
                     mDeformWrapper.setUndoSteps(200);
                     if (mDeformWrapper != null) {
-                        CGEImageHandler handler = mImageView.getImageHandler();
-                        handler.setFilterWithAddres(mDeformWrapper.getNativeAddress());
-                        handler.processFilters();
+                        CGEImageHandler imageHandler = mImageView.getImageHandler();
+                        imageHandler.setFilterWithAddres(mDeformWrapper.getNativeAddress());
+                        imageHandler.processFilters();
                     }
                 }
             });
@@ -302,10 +302,10 @@ public class ActivityWarp extends AppCompatActivity {
         new DialogSize(this, isLoop, speed, new DialogSize.MakeGifResult() {
             @Override
             public void makeGif(boolean isLoop, int speed) {
-                // Export state is reset so that frame 0 is captured at pos 0, and checkOut then
+                // Export state is reset so that frame 0 is captured at pos 0, and nextFrame then
                 // advances from there.
                 saving = true;
-                loop = 1;
+                direction = 1;
                 pos = 0;
                 count = 0;
                 ActivityWarp.this.isLoop = isLoop;
@@ -321,7 +321,7 @@ public class ActivityWarp extends AppCompatActivity {
         }).show();
     }
 
-    private void checkOut() {
+    private void nextFrame() {
         // This runs once per saved frame. count numbers the next frame file, so it must rise
         // before convert triggers the next save.
         count++;
@@ -329,29 +329,29 @@ public class ActivityWarp extends AppCompatActivity {
         loadingDialog.setText("converting... " + count + "%");
 
         if (isLoop) {
-            loop = 1;
+            direction = 1;
         }
-        // The step is 2, 4 or 6 percent for speed 0, 1 or 2, and loop sets its sign. With speed 0
-        // and loop mode off, frames run 2, 4 … 100, then 100 again, then back down to 0, where the
-        // GIF is written.
-        pos += (speed * 2 + 2) * loop;
+        // The step is 2, 4 or 6 percent for speed 0, 1 or 2, and direction sets its sign. With
+        // speed 0 and loop mode off, frames run 2, 4 … 100, then 100 again, then back down to 0,
+        // where the GIF is written.
+        pos += (speed * 2 + 2) * direction;
 
         // In loop mode the export ends at the top. With speed 0 that gives frames 0 to 50 for pos
         // 0 to 100. Otherwise the direction turns back toward 0.
         if (pos > 100) {
             pos = 100;
             if (isLoop) {
-                out();
+                writeGif();
                 return;
             }
-            loop = -1;
+            direction = -1;
         } else if (pos <= 0 && !isLoop) {
             pos = 0;
-            loop = 1;
-            out();
+            direction = 1;
+            writeGif();
         }
 
-        // out() clears saving, so no further convert is queued after the last frame.
+        // writeGif() clears saving, so no further convert is queued after the last frame.
         if (saving) {
             convert();
         }
@@ -359,10 +359,10 @@ public class ActivityWarp extends AppCompatActivity {
 
 
     /**
-     * out file gif
-     * folder file is folder Environment.getExternalStorageDirectory() + "/" + R.string.folder
+     * Writes the GIF from the saved frames into the public folder
+     * Environment.getExternalStorageDirectory() + "/" + R.string.folder.
      **/
-    private void out() {
+    private void writeGif() {
         saving = false;
         String name = "/Gif" + System.currentTimeMillis() + ".gif";
         String folder = Environment.getExternalStorageDirectory() + "/" + getString(R.string.folder);
@@ -370,11 +370,11 @@ public class ActivityWarp extends AppCompatActivity {
 
         // This pattern must match the frame names written by rSave. ffmpeg reads those frames at
         // 24 frames per second.
-        String path_ = path + "Img%02d.jpg";
+        String frames = path + "Img%02d.jpg";
 
         // "-y" overwrites an existing output file. The name carries the current time, so each
         // export normally gets a new file.
-        String[] cmd = new String[]{"-y", "-r", "24", "-f", "image2", "-i", path_, "-crf", "15",
+        String[] cmd = new String[]{"-y", "-r", "24", "-f", "image2", "-i", frames, "-crf", "15",
                 folder + name};
 
         new ConvertImageToGif(this, loadingDialog, new ConvertImageToGif.CallBackConvert() {
@@ -480,7 +480,7 @@ public class ActivityWarp extends AppCompatActivity {
     }
 
     private void play() {
-        handler.removeCallbacks(runnable);
+        handler.removeCallbacks(rPlay);
 
         if (!isPlay) {
             OtherUntil.startAnim(this, imLoop, android.R.anim.fade_in, false);
@@ -489,7 +489,7 @@ public class ActivityWarp extends AppCompatActivity {
             // Playback always starts from pos 0.
             pos = 0;
             isPlay = true;
-            handler.post(runnable);
+            handler.post(rPlay);
         }
     }
 
@@ -501,7 +501,7 @@ public class ActivityWarp extends AppCompatActivity {
             // isPlay is cleared before undoBtnClicked runs, so the pause() call inside it does
             // nothing.
             isPlay = false;
-            handler.removeCallbacks(runnable);
+            handler.removeCallbacks(rPlay);
             undoBtnClicked(null);
         }
     }
@@ -626,28 +626,28 @@ public class ActivityWarp extends AppCompatActivity {
     }
 
 
-    private Runnable runnable = new Runnable() {
+    private Runnable rPlay = new Runnable() {
         @Override
         public void run() {
             // The runnable reschedules itself first, giving a tick every 40 ms until pause or play
             // removes the callback.
-            handler.postDelayed(runnable, 40);
+            handler.postDelayed(rPlay, 40);
 
             if (isLoop) {
-                loop = 1;
+                direction = 1;
             }
-            pos += (speed * 2 + 2) * loop;
+            pos += (speed * 2 + 2) * direction;
             if (pos > 100) {
                 pos = 100;
                 // In loop mode playback wraps from 100 back to 0 instead of reversing.
                 if (isLoop) {
                     pos = 0;
                 } else {
-                    loop = -1;
+                    direction = -1;
                 }
             } else if (pos <= 0 && !isLoop) {
                 pos = 0;
-                loop = 1;
+                direction = 1;
             }
             mImageView.lazyFlush(true, new Runnable() {
                 @Override
@@ -663,14 +663,14 @@ public class ActivityWarp extends AppCompatActivity {
     private void choose(ImageView im) {
 
         // These are the four tool buttons. Only the chosen one gets the selected background.
-        ImageView[] im_p = {imWarp, imEraser, imIn, imOut};
+        ImageView[] tools = {imWarp, imEraser, imIn, imOut};
 
-        for (int i = 0; i < im_p.length; i++) {
+        for (int i = 0; i < tools.length; i++) {
 
-            if (im == im_p[i]) {
-                im_p[i].setBackgroundResource(R.drawable.sel_choose);
+            if (im == tools[i]) {
+                tools[i].setBackgroundResource(R.drawable.sel_choose);
             } else {
-                im_p[i].setBackgroundResource(R.drawable.sel_tra);
+                tools[i].setBackgroundResource(R.drawable.sel_tra);
             }
         }
     }
@@ -702,24 +702,24 @@ public class ActivityWarp extends AppCompatActivity {
     public void sizeClicked(View view) {
 
         pause();
-        int v = (int) mTouchRadius;
-        int t = 0;
+        int start = (int) mTouchRadius;
+        int mode = 0;
         if (view.getId() == R.id.im_lever) {
-            t = 1;
+            mode = 1;
             // This converts intensity back to the dialog's scale, the inverse of the mapping in
             // result() below, e.g. the default 0.1 gives 9.
-            v = Math.round((mTouchIntensaity - 0.02f) * 100 / 0.88f);
+            start = Math.round((mTouchIntensity - 0.02f) * 100 / 0.88f);
         }
 
-        new DialogValue(this, t, v, new DialogValue.ITFDialogValue() {
+        new DialogValue(this, mode, start, new DialogValue.ITFDialogValue() {
             @Override
-            public void result(int add, int value) {
-                if (add == 0) {
-                    // add is 0 for the radius dialog, and its value is used as the radius as is.
+            public void result(int mode, int value) {
+                if (mode == 0) {
+                    // mode is 0 for the radius dialog, and its value is used as the radius as is.
                     mTouchRadius = value;
                 } else {
                     // This maps the dialog value to intensity: 0 gives 0.02 and 100 gives 0.90.
-                    mTouchIntensaity = 0.02f + value * 0.88f / 100;
+                    mTouchIntensity = 0.02f + value * 0.88f / 100;
                 }
             }
         }).show();
