@@ -22,13 +22,13 @@ public class DialogSize extends Dialog implements View.OnClickListener {
     private ImageView imLoop;
     private ImageView imSpeed;
 
-    private MakeGifResult qualizer;
+    private MakeGifResult makeGifResult;
 
-    public DialogSize(@NonNull Context context, boolean isLoop, int speed, MakeGifResult qualizer) {
+    public DialogSize(@NonNull Context context, boolean isLoop, int speed, MakeGifResult makeGifResult) {
         super(context);
         this.isLoop = isLoop;
         this.speed = speed;
-        this.qualizer = qualizer;
+        this.makeGifResult = makeGifResult;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         if (getWindow() != null){
             getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -89,7 +89,7 @@ public class DialogSize extends Dialog implements View.OnClickListener {
                 // The dialog is closed before the callback runs, so makeGif always sees it
                 // dismissed.
                 cancel();
-                qualizer.makeGif(isLoop, speed);
+                makeGifResult.makeGif(isLoop, speed);
                 break;
         }
     }
