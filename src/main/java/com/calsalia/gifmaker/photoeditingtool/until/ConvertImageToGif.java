@@ -34,15 +34,15 @@ public class ConvertImageToGif {
      * Divisor for progress percent. It must be non-zero, since onProgress divides by it outside
      * any try.
      */
-    private int t;
+    private int frameCount;
 
     private LoadingDialog dialog;
 
-    public ConvertImageToGif(Activity a, LoadingDialog d, CallBackConvert callBackConvert, int t) {
+    public ConvertImageToGif(Activity a, LoadingDialog d, CallBackConvert callBackConvert, int frameCount) {
 
 
         activity = a;
-        this.t = t;
+        this.frameCount = frameCount;
         this.callBackConvert = callBackConvert;
 
         // The binary is loaded on construction. If loading fails, an alert appears whose OK button
@@ -81,8 +81,8 @@ public class ConvertImageToGif {
                         i = 0;
                     }
                     // Multiplying before dividing avoids integer truncation to 0. With i = 45 and
-                    // t = 90, the result is 50%.
-                    i = i * 100 / t;
+                    // frameCount = 90, the result is 50%.
+                    i = i * 100 / frameCount;
                     dialog.setText("Saved: " + i + "%");
                 }
 
