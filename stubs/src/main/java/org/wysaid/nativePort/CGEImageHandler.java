@@ -1,15 +1,12 @@
 /*
  * Stand-in for CGEImageHandler of org.wysaid, a native OpenGL image library that no registry
- * serves. It keeps the filter; the image is not warped here, so there is nothing to draw.
+ * serves. The image is not warped here, so there is no filter to keep and nothing to draw.
  */
 package org.wysaid.nativePort;
 
 public class CGEImageHandler {
 
-    private long filterAddress;
-
     public void setFilterWithAddres(long address) {
-        filterAddress = address;
     }
 
     public void processFilters() {
